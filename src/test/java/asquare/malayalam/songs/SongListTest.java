@@ -1,0 +1,136 @@
+package asquare.malayalam.songs;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTypeface;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The song list screen against a feed server that this test runs on R.string.url's port. */
+@RunWith(RobolectricTestRunner.class)
+public class SongListTest {
+    private final Map<String, String> feeds = new HashMap<>();
+    private final List<String> asked = new ArrayList<>();
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url));
+        server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            String category = exchange.getRequestURI().getPath().replaceAll(".*/([^/]+)/$", "$1");
+            byte[] body = feeds.getOrDefault(category, "{\"feed\":{}}").getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void opensCategoryFromFeedThenFromCache() throws Exception {
+        feeds.put("song", feed("Newest", "id2:~~:Y:~~:Film B", "Older", "id1:~~:Y:~~:Film A"));
+        Main2Activity activity = open("song");
+        assertEquals("Songs", activity.getSupportActionBar().getTitle());
+        ListView list = settle(activity);
+        assertEquals(Arrays.asList("Newest", "Older"), titles(list));
+        View row = list.getAdapter().getView(0, null, list);
+        TextView title = row.findViewById(R.id.listTitle);
+        assertEquals("Film B", ((TextView) row.findViewById(R.id.listPO)).getText().toString());
+        ShadowTypeface font = Shadow.extract(title.getTypeface());
+        assertEquals("Manjari-Regular.ttf", font.getFontDescription().getFamilyName());
+        assertEquals(Arrays.asList("Older id1 Film A", "Newest id2 Film B"), stored(activity));
+
+        server.stop(0);
+        activity = open("song");
+        assertEquals(Arrays.asList("Newest", "Older"), titles(activity.findViewById(R.id.listView)));
+        settle(activity);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static String feed(String... titleAndContent) throws Exception {
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < titleAndContent.length; i += 2) {
+            entries.put(new JSONObject().put("title", new JSONObject().put("$t", titleAndContent[i]))
+                    .put("content", new JSONObject().put("$t", titleAndContent[i + 1])));
+        }
+        return new JSONObject().put("feed", new JSONObject().put("entry", entries)).toString();
+    }
+
+    private static Main2Activity open(String category) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("category", category).putExtra("app_title", "Songs");
+        return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the feed's answer or error has been handled. */
+    private static ListView settle(Main2Activity activity) throws InterruptedException {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.activity_main_swipe_refresh_layout);
+        for (int i = 0; i < 500 && swipe.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(!swipe.isRefreshing());
+        return activity.findViewById(R.id.listView);
+    }
+
+    private static List<String> titles(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add((String) adapter.getItem(i));
+        }
+        return titles;
+    }
+
+    /** The category's rows in master_data_one, oldest first, as "title content title2". */
+    private static List<String> stored(Main2Activity activity) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cur = activity.openOrCreateDatabase("PersonDB", 0, null).rawQuery(
+                "SELECT title, content, title2 FROM master_data_one ORDER BY id", null)) {
+            while (cur.moveToNext()) {
+                rows.add(cur.getString(0) + " " + cur.getString(1) + " " + cur.getString(2));
+            }
+        }
+        return rows;
+    }
+}
