@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -78,13 +79,61 @@ public class SongListTest {
         assertEquals("Film B", ((TextView) row.findViewById(R.id.listPO)).getText().toString());
         ShadowTypeface font = Shadow.extract(title.getTypeface());
         assertEquals("Manjari-Regular.ttf", font.getFontDescription().getFamilyName());
-        assertEquals(Arrays.asList("Older id1 Film A", "Newest id2 Film B"), stored(activity));
+        assertEquals(Arrays.asList("Older id1", "Newest id2"), stored(activity));
+        assertTrue(asked.get(0).endsWith("/song/?alt=json&max-results=100"));
 
         server.stop(0);
         activity = open("song");
         assertEquals(Arrays.asList("Newest", "Older"), titles(activity.findViewById(R.id.listView)));
         settle(activity);
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void mergesFeedIntoStoredRows() throws Exception {
+        feeds.put("teaser", feed("Kept", "k1:~~:Y:~~:Old sub", "Dropped", "d1:~~:Y:~~:Film"));
+        settle(open("teaser"));
+        feeds.put("teaser", feed("Kept", "k2:~~:Y:~~:New sub", "Dropped", "d1:~~:N:~~:Film"));
+        ListView list = settle(open("teaser"));
+        assertEquals(Arrays.asList("Kept k2"), stored((Main2Activity) list.getContext()));
+        assertEquals(Arrays.asList("Kept", "Dropped"), titles(list));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("New sub", ((TextView) row.findViewById(R.id.listPO)).getText().toString());
+        assertTrue(asked.get(1).endsWith("/teaser/?alt=json&max-results=15"));
+    }
+
+    @Test
+    public void pullToRefreshMergesNewEntry() throws Exception {
+        feeds.put("song", feed("First", "f1:~~:Y:~~:Film"));
+        Main2Activity activity = open("song");
+        settle(activity);
+        feeds.put("song", feed("Second", "s1:~~:Y:~~:Film", "First", "f1:~~:Y:~~:Film"));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertEquals(Arrays.asList("Second", "First"), titles(settle(activity)));
+    }
+
+    @Test
+    public void networkErrorWithNothingCachedShowsToast() throws Exception {
+        server.stop(0);
+        settle(open("song"));
+        assertEquals("Network Connection Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedWithoutEntryGivesEmptyArrays() {
+        new ParseJSON("{\"feed\":{\"entry\":[{\"title\":{\"$t\":\"A\"},\"content\":{\"$t\":\"a\"}}]}}").parseJSON();
+        new ParseJSON("{\"feed\":{}}").parseJSON();
+        assertEquals(0, ParseJSON.titles.length);
+        assertEquals(0, ParseJSON.contents.length);
+    }
+
+    @Test
+    public void upFinishesList() {
+        Main2Activity activity = open("song");
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     private static String feed(String... titleAndContent) throws Exception {
@@ -122,13 +171,13 @@ public class SongListTest {
         return titles;
     }
 
-    /** The category's rows in master_data_one, oldest first, as "title content title2". */
+    /** The rows of master_data_one, oldest first, as "title content". */
     private static List<String> stored(Main2Activity activity) {
         List<String> rows = new ArrayList<>();
         try (Cursor cur = activity.openOrCreateDatabase("PersonDB", 0, null).rawQuery(
-                "SELECT title, content, title2 FROM master_data_one ORDER BY id", null)) {
+                "SELECT title, content FROM master_data_one ORDER BY id", null)) {
             while (cur.moveToNext()) {
-                rows.add(cur.getString(0) + " " + cur.getString(1) + " " + cur.getString(2));
+                rows.add(cur.getString(0) + " " + cur.getString(1));
             }
         }
         return rows;
