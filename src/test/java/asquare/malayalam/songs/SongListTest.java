@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -75,9 +76,8 @@ public class SongListTest {
         ListView list = settle(activity);
         assertEquals(Arrays.asList("Newest", "Older"), titles(list));
         View row = list.getAdapter().getView(0, null, list);
-        TextView title = row.findViewById(R.id.listTitle);
-        assertEquals("Film B", ((TextView) row.findViewById(R.id.listPO)).getText().toString());
-        ShadowTypeface font = Shadow.extract(title.getTypeface());
+        assertEquals("Film B", text(row, R.id.listPO));
+        ShadowTypeface font = Shadow.extract(((TextView) row.findViewById(R.id.listTitle)).getTypeface());
         assertEquals("Manjari-Regular.ttf", font.getFontDescription().getFamilyName());
         assertEquals(Arrays.asList("Older id1", "Newest id2"), stored(activity));
         assertTrue(asked.get(0).endsWith("/song/?alt=json&max-results=100"));
@@ -98,8 +98,28 @@ public class SongListTest {
         assertEquals(Arrays.asList("Kept k2"), stored((Main2Activity) list.getContext()));
         assertEquals(Arrays.asList("Kept", "Dropped"), titles(list));
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("New sub", ((TextView) row.findViewById(R.id.listPO)).getText().toString());
+        assertEquals("New sub", text(row, R.id.listPO));
         assertTrue(asked.get(1).endsWith("/teaser/?alt=json&max-results=15"));
+    }
+
+    @Test
+    public void rowShowsSongAndTapOpensDetail() throws Exception {
+        feeds.put("song", feed("Title", "vid1:~~:Y:~~:---"));
+        Main2Activity activity = open("song");
+        ListView list = settle(activity);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Title", text(row, R.id.listTitle));
+        assertEquals("", text(row, R.id.listPO));
+        assertEquals("vid1", text(row, R.id.listCnt));
+        NetworkImageView image = row.findViewById(R.id.imageView1);
+        assertEquals("https://img.youtube.com/vi/vid1/default.jpg", ReflectionHelpers.getField(image, "mUrl"));
+        assertEquals(R.drawable.notice, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        list.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Main22Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Songs|Title|vid1|", detail.getStringExtra("app_title") + "|" + detail.getStringExtra("title")
+                + "|" + detail.getStringExtra("y_url") + "|" + detail.getStringExtra("movie"));
     }
 
     @Test
@@ -160,6 +180,10 @@ public class SongListTest {
         }
         assertTrue(!swipe.isRefreshing());
         return activity.findViewById(R.id.listView);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static List<String> titles(ListView list) {
