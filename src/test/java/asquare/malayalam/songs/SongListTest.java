@@ -103,6 +103,16 @@ public class SongListTest {
     }
 
     @Test
+    public void oldhitRowsAreClearedAtStart() throws Exception {
+        feeds.put("oldhit", feed("Old", "o1:~~:Y:~~:Film"));
+        settle(open("oldhit"));
+        server.stop(0);
+        Main2Activity activity = open("oldhit");
+        assertEquals(Arrays.asList(), stored(activity));
+        assertEquals(Arrays.asList(), titles(activity.findViewById(R.id.listView)));
+    }
+
+    @Test
     public void rowShowsSongAndTapOpensDetail() throws Exception {
         feeds.put("song", feed("Title", "vid1:~~:Y:~~:---"));
         Main2Activity activity = open("song");
