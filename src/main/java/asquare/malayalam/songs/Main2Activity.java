@@ -47,6 +47,7 @@ public class Main2Activity extends AppCompatActivity  {
     private com.google.android.gms.ads.AdView mAdView;
 	private CompleteListAdapter mListAdapter;
     private SQLiteDatabase db;
+    private RequestQueue requestQueue;
     SwipeRefreshLayout mSwipeRefreshLayout;
     String url,category,app_title;
 	NotificationManager notificationManager;
@@ -101,6 +102,7 @@ public class Main2Activity extends AppCompatActivity  {
         mItems = new ArrayList<String>();
         cItems = new ArrayList<String>();
         pItems = new ArrayList<String>();
+        db.close();
         db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
 		// Rows are read oldest first and each is inserted at index 0, so the list shows newest
 		// first and max_id ends at the highest id. Column 4 (link) holds the raw content string
@@ -192,7 +194,7 @@ public class Main2Activity extends AppCompatActivity  {
     }
 
     private void loadData(String url,final String category) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -212,6 +214,7 @@ public class Main2Activity extends AppCompatActivity  {
                     }
                 }
         );
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 
@@ -324,12 +327,13 @@ public class Main2Activity extends AppCompatActivity  {
 			pItems.set(pos, changetitle);
 
 			// Modifying Content On Table Based On Title   			
-			String var_qry2 = "Update master_data_one SET content = ?,link =? WHERE title = ? and category = ?";
+			String var_qry2 = "Update master_data_one SET content = ?,link =?,title2 = ? WHERE title = ? and category = ?";
 	    	SQLiteStatement statement2 = db.compileStatement(var_qry2);
 	        statement2.bindString(1, yourl);
 	        statement2.bindString(2, altcontent);
-	        statement2.bindString(3, title);
-	        statement2.bindString(4, category);
+	        statement2.bindString(3, changetitle);
+	        statement2.bindString(4, title);
+	        statement2.bindString(5, category);
 
 	        statement2.executeUpdateDelete();
 		} 
@@ -351,6 +355,12 @@ public class Main2Activity extends AppCompatActivity  {
     public void onDestroy() {
 		    super.onDestroy();
  
+		    // Cancelled first, so no late answer writes through the closed handle.
+		    if (requestQueue != null) {
+		        requestQueue.cancelAll(this);
+		        requestQueue.stop();
+		    }
+		    db.close();
 	}
 	
 }

@@ -51,6 +51,7 @@ public class ParseJSON {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            titles = links = contents = null;
         }
     }
 }
