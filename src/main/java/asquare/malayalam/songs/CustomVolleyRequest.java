@@ -9,15 +9,17 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The app's one request queue for images, with an ImageLoader that keeps loaded bitmaps in memory.
+ * The app's one request queue, for the feed and for images, with an ImageLoader that keeps loaded
+ * bitmaps in memory.
  */
 public class CustomVolleyRequest {
 
     private static CustomVolleyRequest customVolleyRequest;
+    private final RequestQueue requestQueue;
     private final ImageLoader imageLoader;
 
     private CustomVolleyRequest(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(50);
 
@@ -38,6 +40,10 @@ public class CustomVolleyRequest {
             customVolleyRequest = new CustomVolleyRequest(context);
         }
         return customVolleyRequest;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     public ImageLoader getImageLoader() {

@@ -47,7 +47,6 @@ public class Main2Activity extends AppCompatActivity  {
     private com.google.android.gms.ads.AdView mAdView;
 	private CompleteListAdapter mListAdapter;
     private SQLiteDatabase db;
-    private RequestQueue requestQueue;
     SwipeRefreshLayout mSwipeRefreshLayout;
     String url,category,app_title;
 	NotificationManager notificationManager;
@@ -194,7 +193,7 @@ public class Main2Activity extends AppCompatActivity  {
     }
 
     private void loadData(String url,final String category) {
-        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -356,10 +355,7 @@ public class Main2Activity extends AppCompatActivity  {
 		    super.onDestroy();
  
 		    // Cancelled first, so no late answer writes through the closed handle.
-		    if (requestQueue != null) {
-		        requestQueue.cancelAll(this);
-		        requestQueue.stop();
-		    }
+		    CustomVolleyRequest.getInstance(this).getRequestQueue().cancelAll(this);
 		    db.close();
 	}
 	
