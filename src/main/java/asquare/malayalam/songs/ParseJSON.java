@@ -9,10 +9,10 @@ import org.json.JSONObject;
  */
 public class ParseJSON {
 
-    public static final String JSON_ARRAY = "feed";
-    public static final String KEY_NAME = "media$thumbnail";
-    public static final String KEY_ID = "title";
-    public static final String KEY_EMAIL = "content";
+    public static final String KEY_FEED = "feed";
+    public static final String KEY_THUMBNAIL = "media$thumbnail";
+    public static final String KEY_TITLE = "title";
+    public static final String KEY_CONTENT = "content";
 
     /**
      * Static, so every parse replaces the arrays for all callers. Read them right after
@@ -30,7 +30,7 @@ public class ParseJSON {
     protected void parseJSON(){
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject b_feed = jsonObject.getJSONObject(JSON_ARRAY);
+            JSONObject b_feed = jsonObject.getJSONObject(KEY_FEED);
             // With no "entry" key the arrays become empty, so the caller's loop does nothing.
             if(b_feed.has("entry")){
                 blog_feed = b_feed.getJSONArray("entry");
@@ -39,10 +39,10 @@ public class ParseJSON {
                 contents = new String[blog_feed.length()];
                 for(int i=0; i<blog_feed.length();i++){
                     JSONObject jo = blog_feed.getJSONObject(i);
-                    titles[i] = jo.getJSONObject(KEY_ID).getString("$t");
+                    titles[i] = jo.getJSONObject(KEY_TITLE).getString("$t");
                     // links and contents always receive the same content.$t value.
-                    links[i] = jo.getJSONObject(KEY_EMAIL).getString("$t");
-                    contents[i] = jo.getJSONObject(KEY_EMAIL).getString("$t");
+                    links[i] = jo.getJSONObject(KEY_CONTENT).getString("$t");
+                    contents[i] = jo.getJSONObject(KEY_CONTENT).getString("$t");
                 }
             }else{
                 titles = new String[0];
