@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -44,7 +43,7 @@ public class Main2Activity extends AppCompatActivity  {
   	private List<String> cItems;
   	private List<String> pItems;
 
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 	private CompleteListAdapter mListAdapter;
     private SQLiteDatabase db;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -126,8 +125,6 @@ public class Main2Activity extends AppCompatActivity  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				listView.getItemAtPosition(position).toString();
-
 				
 				// Values come from the row's views, not from the lists. listCnt holds the video id
 				// the adapter wrote.
@@ -135,21 +132,21 @@ public class Main2Activity extends AppCompatActivity  {
 				
 				String str_title = tx_title.getText().toString();
 				
-				TextView cntt1 = (TextView) view.findViewById(R.id.listCnt);
-				String str_cntt1 = cntt1.getText().toString();
+				TextView tx_id = (TextView) view.findViewById(R.id.listCnt);
+				String str_id = tx_id.getText().toString();
 				
 				// Movie
-				TextView movie1 = (TextView) view.findViewById(R.id.listPO);
-				String mov1 = movie1.getText().toString();
+				TextView tx_movie = (TextView) view.findViewById(R.id.listPO);
+				String str_movie = tx_movie.getText().toString();
 
 					// Open the detail screen
-					Intent Main22 = new Intent(Main2Activity.this,Main22Activity.class);
+					Intent detail = new Intent(Main2Activity.this,Main22Activity.class);
 					// Appending "" turns a null into the text "null" rather than passing null.
-					Main22.putExtra("app_title", app_title + "");
-					Main22.putExtra("title", str_title + "");
-					Main22.putExtra("y_url", str_cntt1 + "");
-					Main22.putExtra("movie", mov1 + "");
-					startActivity(Main22);
+					detail.putExtra("app_title", app_title + "");
+					detail.putExtra("title", str_title + "");
+					detail.putExtra("y_url", str_id + "");
+					detail.putExtra("movie", str_movie + "");
+					startActivity(detail);
 			}
 		});
    
@@ -226,14 +223,14 @@ public class Main2Activity extends AppCompatActivity  {
 			// and subtitle. "abc12:~~:Y:~~:Film" is upserted. Any status other than "Y" deletes by
 			// title.
 			for(int i= pj.titles.length-1; i>=0;i--){
-				String[] base_str = pj.contents[i].split(":~~:");
-				String status = base_str[1];
+				String[] fields = pj.contents[i].split(":~~:");
+				String status = fields[1];
 				if(status.equals("Y")){
-					insertIntoDB(pj.titles[i],pj.links[i],base_str[0], category,base_str[2], pj.contents[i]);
+					insertIntoDB(pj.titles[i],pj.links[i],fields[0], category,fields[2], pj.contents[i]);
 				}else{
 					// This removes the row only from the table. It stays in the on-screen lists
 					// until onCreate rebuilds them.
-					deleteIntoDB(pj.titles[i], category);
+					deleteFromDB(pj.titles[i], category);
 				}
 				
 			}
@@ -264,7 +261,7 @@ public class Main2Activity extends AppCompatActivity  {
 
 	}
 	 // Delete Item from database
-	 protected void deleteIntoDB(String title,
+	 protected void deleteFromDB(String title,
 			 String category) {
 
 		 String var_qry = "Delete from master_data_one WHERE title = ? and category= ?";
@@ -310,9 +307,9 @@ public class Main2Activity extends AppCompatActivity  {
 			// executeInsert returns the new row id, or -1 if the insert failed.
 			max_id = (int) statement1.executeInsert();
 
-			mItems.add(0, String.valueOf(title));
-			cItems.add(0, String.valueOf(content));
-			pItems.add(0, String.valueOf(changetitle));
+			mItems.add(0, title);
+			cItems.add(0, content);
+			pItems.add(0, changetitle);
 
 			 notif_cnt=notif_cnt+1;	
 			 
