@@ -51,8 +51,8 @@ public class Main22Activity extends AppCompatActivity {
 		title_Text.setText(title);
 		
 		// Set Movie
-		TextView title_Text2 = (TextView) findViewById(R.id.contText2);
-		title_Text2.setText(movie);
+		TextView movie_Text = (TextView) findViewById(R.id.contText2);
+		movie_Text.setText(movie);
 		
 		String pic_url = "https://img.youtube.com/vi/" + y_url + "/default.jpg";
 		imgList = (NetworkImageView) findViewById(R.id.imageView1);
@@ -62,9 +62,9 @@ public class Main22Activity extends AppCompatActivity {
 		imageLoader.get(pic_url, ImageLoader.getImageListener(imgList, R.drawable.notice, android.R.drawable.ic_dialog_alert));
 		imgList.setImageUrl(pic_url, imageLoader);
 		/** Defining Button View with id */
-		Button b1_btn = (Button) findViewById(R.id.b1_btn);
-		Button b2_btn = (Button) findViewById(R.id.b2_btn);
-		b1_btn.setOnClickListener(new View.OnClickListener() {
+		Button watch_btn = (Button) findViewById(R.id.b1_btn);
+		Button share_btn = (Button) findViewById(R.id.b2_btn);
+		watch_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
@@ -73,7 +73,7 @@ public class Main22Activity extends AppCompatActivity {
 			}
 		});
 
-		b2_btn.setOnClickListener(new View.OnClickListener() {
+		share_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				shareApp();
