@@ -32,11 +32,11 @@ public class CompleteListAdapter extends BaseAdapter {
     
     private LayoutInflater mLayoutInflater = null;
 
-    public CompleteListAdapter(Activity context, List<String> title,List<String> content,List<String> playorder) {
+    public CompleteListAdapter(Activity context, List<String> title,List<String> content,List<String> subtitle) {
     	mContext = context;
     	mList = title;
     	cList = content;
-    	pList = playorder;
+    	pList = subtitle;
         mLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
  
@@ -88,12 +88,12 @@ public class CompleteListAdapter extends BaseAdapter {
     
     	// The first ":~~:" field is the YouTube video id. For "abc12:~~:Y:~~:Film" it is "abc12".
     	// With no separator, the whole trimmed string is used as the id.
-    	String[] tempArray = base_str.split(":~~:");
+    	String[] fields = base_str.split(":~~:");
     	
-    	String pic_url = "https://img.youtube.com/vi/"+tempArray[0]+"/default.jpg";
+    	String pic_url = "https://img.youtube.com/vi/"+fields[0]+"/default.jpg";
     	// The click handler in Main2Activity reads this text back as the video id, so it must hold
     	// only the id.
-    	mViewHolder.mlistCnt.setText(tempArray[0]);
+    	mViewHolder.mlistCnt.setText(fields[0]);
     	imageLoader = CustomVolleyRequest.getInstance(parent.getContext()).getImageLoader();
     	//to change a picture, we need to set the image.
     	imageLoader.get(pic_url, ImageLoader.getImageListener(mViewHolder.imgList,
