@@ -16,10 +16,10 @@ class CompleteListViewHolder {
 
 
      public CompleteListViewHolder(View v) {
-        mlistTitle = (TextView) v.findViewById(R.id.listTitle);
-        mlistCnt = (TextView) v.findViewById(R.id.listCnt);
-        plistCnt = (TextView) v.findViewById(R.id.listPO);
-        imgList = (NetworkImageView) v.findViewById(R.id.imageView1);
+        mlistTitle = v.findViewById(R.id.listTitle);
+        mlistCnt = v.findViewById(R.id.listCnt);
+        plistCnt = v.findViewById(R.id.listPO);
+        imgList = v.findViewById(R.id.imageView1);
 
      }
 }

@@ -31,7 +31,7 @@ public class Main22Activity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main22);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 		
 	   // getExtras() returns null when the intent carries no extras, so this screen must always be
@@ -47,23 +47,23 @@ public class Main22Activity extends AppCompatActivity {
 		actionBar.setTitle(app_title);
 
 		// Set Title
-		TextView title_Text = (TextView) findViewById(R.id.contText);
+		TextView title_Text = findViewById(R.id.contText);
 		title_Text.setText(title);
 		
 		// Set Movie
-		TextView movie_Text = (TextView) findViewById(R.id.contText2);
+		TextView movie_Text = findViewById(R.id.contText2);
 		movie_Text.setText(movie);
 		
 		String pic_url = "https://img.youtube.com/vi/" + y_url + "/default.jpg";
-		imgList = (NetworkImageView) findViewById(R.id.imageView1);
+		imgList = findViewById(R.id.imageView1);
 
 		imageLoader = CustomVolleyRequest.getInstance(this).getImageLoader();
 		// to change a picture, we need to set the image.
 		imageLoader.get(pic_url, ImageLoader.getImageListener(imgList, R.drawable.notice, android.R.drawable.ic_dialog_alert));
 		imgList.setImageUrl(pic_url, imageLoader);
 		/** Defining Button View with id */
-		Button watch_btn = (Button) findViewById(R.id.b1_btn);
-		Button share_btn = (Button) findViewById(R.id.b2_btn);
+		Button watch_btn = findViewById(R.id.b1_btn);
+		Button share_btn = findViewById(R.id.b2_btn);
 		watch_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -63,7 +63,7 @@ public class Main2Activity extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 		// Retrieve data passed with the intent
@@ -96,7 +96,7 @@ public class Main2Activity extends AppCompatActivity  {
             url = feedRssUrl + "/" + category + "/?alt=json&max-results=100";
         }        
        
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         mItems = new ArrayList<String>();
         cItems = new ArrayList<String>();
         pItems = new ArrayList<String>();
@@ -128,15 +128,15 @@ public class Main2Activity extends AppCompatActivity  {
 				
 				// Values come from the row's views, not from the lists. listCnt holds the video id
 				// the adapter wrote.
-				TextView tx_title = (TextView) view.findViewById(R.id.listTitle);
+				TextView tx_title = view.findViewById(R.id.listTitle);
 				
 				String str_title = tx_title.getText().toString();
 				
-				TextView tx_id = (TextView) view.findViewById(R.id.listCnt);
+				TextView tx_id = view.findViewById(R.id.listCnt);
 				String str_id = tx_id.getText().toString();
 				
 				// Movie
-				TextView tx_movie = (TextView) view.findViewById(R.id.listPO);
+				TextView tx_movie = view.findViewById(R.id.listPO);
 				String str_movie = tx_movie.getText().toString();
 
 					// Open the detail screen
@@ -152,7 +152,7 @@ public class Main2Activity extends AppCompatActivity  {
    
       
 		// Swipe Refresh
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layout);
+        mSwipeRefreshLayout = findViewById(R.id.activity_main_swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.green, R.color.blue, R.color.red);
 		/*
 		 * Showing Swipe Refresh animation on activity create As animation won't start on onCreate, post runnable is used
@@ -173,7 +173,7 @@ public class Main2Activity extends AppCompatActivity  {
         });
 
     // Ads
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 		

@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         final String[] titles = getResources().getStringArray(R.array.category_titles);
         final String[] keys = getResources().getStringArray(R.array.category_keys);
-        ListView categoryList = (ListView) findViewById(R.id.categoryList);
+        ListView categoryList = findViewById(R.id.categoryList);
         categoryList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
