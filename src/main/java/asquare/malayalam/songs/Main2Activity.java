@@ -100,8 +100,6 @@ public class Main2Activity extends AppCompatActivity  {
         mItems = new ArrayList<String>();
         cItems = new ArrayList<String>();
         pItems = new ArrayList<String>();
-        db.close();
-        db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
 		// Rows are read oldest first and each is inserted at index 0, so the list shows newest
 		// first and max_id ends at the highest id. Column 4 (link) holds the raw content string
 		// for the adapter, and column 5 (title2) holds the subtitle.
